@@ -1,0 +1,5 @@
+/** Stand-in for the com.brivolin.commons.sqrcode library, which is not available here. */
+package com.brivolin.commons.sqrcode.api;
+
+public class QRCodeOptions {
+}
