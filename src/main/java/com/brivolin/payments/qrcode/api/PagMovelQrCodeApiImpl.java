@@ -38,8 +38,7 @@ public class PagMovelQrCodeApiImpl implements PagMovelQrCodeApi {
 		// The returned pair echoes the caller's id. Only the public key comes from the generated
 		// pair.
 		KeyPairInfo result = api.generateKeyPair(keyPairId, pin, new KeyPairOptions());
-		KeyPair pair = new KeyPair(keyPairId, result.getPublicKey());
-		return pair;
+		return new KeyPair(keyPairId, result.getPublicKey());
 	}
 
 	@Override
@@ -94,7 +93,7 @@ public class PagMovelQrCodeApiImpl implements PagMovelQrCodeApi {
 	private QRCodeInput toQRCodeInput(PagMovelQRCodeInput input) {
 		// Builds nine items in a fixed order, each with its own hint. A null field still adds an
 		// empty string, so the item count and positions never shift.
-		final QRCodeInput qrinput = new QRCodeInput()
+		return new QRCodeInput()
 			.addItem(new QRCodeInputItem(QRCodeHint.INT, toString(input.getMetadataByte())))
 			.addItem(new QRCodeInputItem(QRCodeHint.UUID, toString(input.getPaymentId())))
 			.addItem(new QRCodeInputItem(QRCodeHint.UUID, toString(input.getSenderId())))
@@ -104,7 +103,6 @@ public class PagMovelQrCodeApiImpl implements PagMovelQrCodeApi {
 			.addItem(new QRCodeInputItem(QRCodeHint.STR, toString(input.getShortId())))
 			.addItem(new QRCodeInputItem(QRCodeHint.INT, toString(input.getValidThru())))
 			.addItem(new QRCodeInputItem(QRCodeHint.STR, toString(input.getFreeText())));
-		return qrinput;
 	}
 
 	private String toString(UUID uuid) {
